@@ -1,0 +1,5 @@
+package me.zenrorel.itemscore.item.actions;
+
+public enum NeedBlock {
+    YES, NO, BOTH
+}

@@ -1,0 +1,7 @@
+package me.zenrorel.kotlin.jvm.internal;
+
+public final class DefaultConstructorMarker {
+
+   private DefaultConstructorMarker() {
+   }
+}

@@ -1,0 +1,244 @@
+package me.zenrorel.nms;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import me.zenrorel.itemscore.ItemsCore;
+import me.zenrorel.itemscore.item.Item;
+import me.zenrorel.itemscore.item.actions.Action;
+import me.zenrorel.itemscore.item.stats.Stat;
+import me.zenrorel.itemscore.nms.NMSAccess;
+import me.zenrorel.itemscore.utils.Chat;
+
+import net.minecraft.server.v1_11_R1.EnumParticle;
+import net.minecraft.server.v1_11_R1.ItemStack;
+import net.minecraft.server.v1_11_R1.NBTTagCompound;
+import net.minecraft.server.v1_11_R1.PacketPlayOutWorldParticles;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_11_R1.CraftWorld;
+import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_11_R1.inventory.CraftItemStack;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.ProjectileLaunchEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemListener_1_11 extends NMSAccess implements Listener {
+
+    public ItemListener_1_11(ItemsCore itemsCore) {
+        super(itemsCore);
+        Bukkit.getServer().getPluginManager().registerEvents(this, itemsCore);
+    }
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void interact(PlayerInteractEvent e) {
+        Action action = getItemsCore().getAction();
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem());
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        String name = itemStack.getTag().getString("icName");
+        Item item = getItemsCore().getManager().getItemManager().getByName(name);
+        if(item == null) return;
+        if(e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_AIR)) {
+            if(e.getPlayer().isSneaking() && item.getLeftSAction() != null) {
+                action.leftShifted(e.getPlayer(), name, false, e);
+            } else {
+                action.leftClicked(e.getPlayer(), name, false, e);
+            }
+        }
+        if(e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_BLOCK)) {
+            if(e.getPlayer().isSneaking() && item.getLeftSAction() != null) {
+                action.leftShifted(e.getPlayer(), name, true, e);
+            } else {
+                action.leftClicked(e.getPlayer(), name, true, e);
+            }
+        }
+        if(e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_AIR)) {
+            if(e.getPlayer().isSneaking() && item.getRightSAction() != null) {
+                action.rightShifted(e.getPlayer(), name, false, e);
+            } else {
+                action.rightClicked(e.getPlayer(), name, false, e);
+            }
+        }
+        if(e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK)) {
+            if(e.getPlayer().isSneaking() && item.getRightSAction() != null) {
+                action.rightShifted(e.getPlayer(), name, true, e);
+            } else {
+                action.rightClicked(e.getPlayer(), name, true, e);
+            }
+        }
+    }
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void toggleSneak(PlayerToggleSneakEvent e) {
+        Action action = getItemsCore().getAction();
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
+        if(itemStack != null && itemStack.getTag() != null && itemStack.getTag().getString("icName") != null) {
+            String name = itemStack.getTag().getString("icName");
+            Item item = getItemsCore().getManager().getItemManager().getByName(name);
+            if(item != null) {
+                if(!item.isArmor()) {
+                    if(item.getShiftAction() != null && e.isSneaking()) {
+                        action.shifted(e.getPlayer(), name, e);
+                        return;
+                    }
+                }
+            }
+        }
+        // Only the first tagged armor piece is handled, unless it is armor without a shift action
+        for(org.bukkit.inventory.ItemStack itemStack1 : e.getPlayer().getInventory().getArmorContents()) {
+            itemStack = CraftItemStack.asNMSCopy(itemStack1);
+            if(itemStack == null) continue;
+            if(itemStack.getTag() == null) continue;
+            if(itemStack.getTag().getString("icName") == null) continue;
+            String name = itemStack.getTag().getString("icName");
+            Item item = getItemsCore().getManager().getItemManager().getByName(name);
+            if(item == null) return;
+            if(item.isArmor()) {
+                if (item.getShiftAction() == null) continue;
+                    if(e.isSneaking()) {
+                        action.shifted(e.getPlayer(), name, e);
+                        return;
+                    }
+            }
+            return;
+        }
+    }
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void drop(PlayerDropItemEvent e) {
+        Action action = getItemsCore().getAction();
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItemDrop().getItemStack());
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        String name = itemStack.getTag().getString("icName");
+        Item item = getItemsCore().getManager().getItemManager().getByName(name);
+        if(item == null) return;
+        if(item.getDropAction() == null) return;
+        e.setCancelled(true);
+        action.dropped(e.getPlayer(), name, e);
+    }
+    @Override
+    public org.bukkit.inventory.ItemStack createItem(Item item) {
+        org.bukkit.inventory.ItemStack itemStack = new org.bukkit.inventory.ItemStack(Material.getMaterial(item.getMaterial()));
+        ItemMeta meta = itemStack.getItemMeta();
+        meta.setDisplayName(Chat.color(item.getFancyName()));
+        List<String> lore = new ArrayList<>();
+        for(Stat stat : item.getStats()) {
+            lore.add(Chat.color(stat.getFancyName() + ": " + stat.getFancyValue()));
+        }
+        lore.add("");
+        lore.addAll(item.getLore());
+        meta.setLore(lore);
+        itemStack.setItemMeta(meta);
+        net.minecraft.server.v1_11_R1.ItemStack itemStack1 = CraftItemStack.asNMSCopy(itemStack);
+        NBTTagCompound tag = itemStack1.getTag();
+        if(tag == null) tag = new NBTTagCompound();
+        tag.setString("icName", item.getName());
+        tag.setString("icId", item.getId() + UUID.randomUUID());
+        tag.setInt("Unbreakable", 1);
+        return CraftItemStack.asBukkitCopy(itemStack1);
+    }
+
+    @Override
+    public void handleParticle(Location location, String particleName, int speed, float amount) {
+        EnumParticle enumParticle = EnumParticle.valueOf(particleName);
+        World world = location.getWorld();
+        CraftWorld craftWorld = (CraftWorld) world;
+        for(int i = 0; i < amount; i++) {
+            PacketPlayOutWorldParticles packetPlayOutWorldParticles = new PacketPlayOutWorldParticles(enumParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0f, 0f, 0f, amount, speed, new int[0]);
+            for(Player player : world.getPlayers()) {
+                if(player.getLocation().distance(location) < 25) {
+                    ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutWorldParticles);
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getId(org.bukkit.inventory.ItemStack itemStack) {
+        net.minecraft.server.v1_11_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
+        if(nmsItem == null) return null;
+        if(nmsItem.getTag() == null) return null;
+        return nmsItem.getTag().getString("icId");
+    }
+    @EventHandler
+    public void onDamage(EntityDamageByEntityEvent e) {
+        if(!(e.getDamager() instanceof Player)) return;
+        Player player = (Player) e.getDamager();
+        org.bukkit.inventory.ItemStack ci = player.getItemInHand();
+        if(ci == null) return;
+        if(ci.getType().equals(Material.AIR)) return;
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(ci);
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        Item item = getItemsCore().getManager().getItemManager().getByName(itemStack.getTag().getString("icName"));
+        if(item == null) return;
+        if(item.getDamageEvent() == null) return;
+        getItemsCore().getAction().getEngine().put("core", getItemsCore().getAction().getCore());
+        getItemsCore().getAction().getEngine().put("attacker", e.getDamager());
+        getItemsCore().getAction().getEngine().put("victim", e.getEntity());
+        getItemsCore().getAction().getEngine().put("item", item);
+        getItemsCore().getAction().getEngine().put("cause", e.getCause());
+        getItemsCore().getAction().getEngine().put("damage", e.getDamage());
+        getItemsCore().getAction().getEngine().put("event", e);
+        getItemsCore().getAction().getEngine().put("api", ItemsCore.getItemsCoreAPI());
+        item.damageEvent.run();
+    }
+    @EventHandler
+    public void onSwap(PlayerSwapHandItemsEvent e) {
+        Action action = getItemsCore().getAction();
+        if(e.getOffHandItem() == null) return;
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getOffHandItem());
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        String name = itemStack.getTag().getString("icName");
+        Item item = getItemsCore().getManager().getItemManager().getByName(name);
+        if(item == null) return;
+        if(item.getSwapAction() == null) return;
+        action.swap(e.getPlayer(), name, e);
+    }
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void onShoot(ProjectileLaunchEvent e) {
+        if(!(e.getEntity().getShooter() instanceof LivingEntity)) return;
+        LivingEntity shooter = (LivingEntity) e.getEntity().getShooter();
+        Action action = getItemsCore().getAction();
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(shooter.getEquipment().getItemInHand());
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        String name = itemStack.getTag().getString("icName");
+        Item item = getItemsCore().getManager().getItemManager().getByName(name);
+        if(item == null) return;
+        if(item.getShootAction() == null) return;
+        action.shoot(shooter, name, e);
+    }
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void onPickup(PlayerPickupItemEvent e) {
+        Action action = getItemsCore().getAction();
+        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem().getItemStack());
+        if(itemStack == null) return;
+        if(itemStack.getTag() == null) return;
+        if(itemStack.getTag().getString("icName") == null) return;
+        String name = itemStack.getTag().getString("icName");
+        Item item = getItemsCore().getManager().getItemManager().getByName(name);
+        if(item == null) return;
+        if(item.getPickupAction() == null) return;
+        action.pickup(e.getPlayer(), name, e);
+    }
+}
