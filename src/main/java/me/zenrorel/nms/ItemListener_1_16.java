@@ -52,30 +52,30 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
         if (item == null) return;
         if (e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_AIR)) {
             if (e.getPlayer().isSneaking() && item.getLeftSAction() != null) {
-                action.leftShifted(e.getPlayer(), itemName, false);
+                action.leftShifted(e.getPlayer(), itemName, false, e);
             }else{
-                action.leftClicked(e.getPlayer(), itemName, false);
+                action.leftClicked(e.getPlayer(), itemName, false, e);
             }
         }
         if (e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_BLOCK)) {
             if (e.getPlayer().isSneaking() && item.getLeftSAction() != null) {
-                action.leftShifted(e.getPlayer(), itemName, true);
+                action.leftShifted(e.getPlayer(), itemName, true, e);
             }else{
-                action.leftClicked(e.getPlayer(), itemName, true);
+                action.leftClicked(e.getPlayer(), itemName, true, e);
             }
         }
         if (e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_AIR)) {
             if (e.getPlayer().isSneaking() && item.getRightSAction() != null) {
-                action.rightShifted(e.getPlayer(), itemName, false);
+                action.rightShifted(e.getPlayer(), itemName, false, e);
             }else{
-                action.rightClicked(e.getPlayer(), itemName, false);
+                action.rightClicked(e.getPlayer(), itemName, false, e);
             }
         }
         if (e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK)) {
             if (e.getPlayer().isSneaking() && item.getRightSAction() != null) {
-                action.rightShifted(e.getPlayer(), itemName, true);
+                action.rightShifted(e.getPlayer(), itemName, true, e);
             }else{
-                action.rightClicked(e.getPlayer(), itemName, true);
+                action.rightClicked(e.getPlayer(), itemName, true, e);
             }
         }
     }
@@ -88,7 +88,7 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
             String itemName = is.getTag().getString("icName");
             Item item = getItemsCore().getManager().getItemManager().getByName(itemName);
             if (item != null && !item.isArmor() && item.getShiftAction() != null && e.isSneaking()) {
-                action.shifted(e.getPlayer(), itemName);
+                action.shifted(e.getPlayer(), itemName, e);
                 return;
             }
         }
@@ -100,7 +100,7 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
                 if (item != null && item.isArmor()) {
                     if (item.getShiftAction() == null) continue;
                     if (e.isSneaking()) {
-                        action.shifted(e.getPlayer(), itemName);
+                        action.shifted(e.getPlayer(), itemName, e);
                     }
                 }
                 return;
@@ -120,7 +120,7 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
         if (item == null) return;
         if (item.getDropAction() == null) return;
         e.setCancelled(true);
-        action.dropped(e.getPlayer(), itemName);
+        action.dropped(e.getPlayer(), itemName, e);
     }
 
     @Override

@@ -1,0 +1,4 @@
+package me.zenrorel.itemscore.config;
+
+public class CustomConfig {
+}

@@ -1,0 +1,4 @@
+package me.zenrorel.kotlin;
+
+public interface Function<R> {
+}

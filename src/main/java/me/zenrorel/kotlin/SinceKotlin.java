@@ -1,0 +1,5 @@
+package me.zenrorel.kotlin;
+
+public @interface SinceKotlin {
+   String version();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft server, version v1_16_R3: the particle packet.
+package net.minecraft.server.v1_16_R3;
+
+import org.bukkit.craftbukkit.ParticlePacket;
+
+public class PacketPlayOutWorldParticles extends ParticlePacket {
+
+    public PacketPlayOutWorldParticles(ParticleParam particle, boolean longDistance, float x, float y, float z,
+            float offsetX, float offsetY, float offsetZ, float speed, int count) {
+        super(particle, x, y, z, speed, count);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Minecraft server, version v1_16_R3: a particle type, named as in the game.
+package net.minecraft.server.v1_16_R3;
+
+public class Particle<T extends ParticleParam> implements ParticleParam {
+
+    private final String name;
+
+    public Particle(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

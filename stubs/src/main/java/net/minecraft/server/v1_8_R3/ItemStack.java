@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server, version v1_8_R3: the server's stack.
+package net.minecraft.server.v1_8_R3;
+
+import org.bukkit.craftbukkit.ServerItemStack;
+
+public class ItemStack extends ServerItemStack<NBTTagCompound> {
+
+    public ItemStack(org.bukkit.inventory.ItemStack stack, NBTTagCompound tag) {
+        super(stack, tag);
+    }
+}

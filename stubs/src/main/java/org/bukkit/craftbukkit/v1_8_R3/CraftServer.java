@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server, version v1_8_R3: the server; ItemsCore reads this package to pick its listener.
+package org.bukkit.craftbukkit.v1_8_R3;
+
+import org.bukkit.Server;
+
+public class CraftServer extends Server {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server: the owner of an inventory.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
