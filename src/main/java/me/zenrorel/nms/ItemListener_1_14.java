@@ -340,7 +340,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 				return (T) Particles.CLOUD;
 			case "crit":
 				return (T) Particles.CRIT;
-			case "damage_indiactor":
+			case "damage_indicator":
 				return (T) Particles.DAMAGE_INDICATOR;
 			case "dragon_breath":
 				return (T) Particles.DRAGON_BREATH;
@@ -348,7 +348,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 				return (T) Particles.DRIPPING_LAVA;
 			case "falling_lava":
 				return (T) Particles.FALLING_LAVA;
-			case "landing_java":
+			case "landing_lava":
 				return (T) Particles.LANDING_LAVA;
 			case "dripping_water":
 				return (T) Particles.DRIPPING_WATER;

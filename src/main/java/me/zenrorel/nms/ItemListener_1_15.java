@@ -233,7 +233,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			case "end_rod" : {
 				return (T) Particles.END_ROD;
 			}
-			case "damage_indiactor" : {
+			case "damage_indicator" : {
 				return (T) Particles.DAMAGE_INDICATOR;
 			}
 			case "sweep_attack" : {
@@ -242,7 +242,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			case "falling_lava" : {
 				return (T) Particles.FALLING_LAVA;
 			}
-			case "landing_java" : {
+			case "landing_lava" : {
 				return (T) Particles.LANDING_LAVA;
 			}
 			case "dripping_lava" : {

@@ -161,11 +161,11 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
             case "bubble": return (T) Particles.BUBBLE;
             case "cloud": return (T) Particles.CLOUD;
             case "crit": return (T) Particles.CRIT;
-            case "damage_indiactor": return (T) Particles.DAMAGE_INDICATOR;
+            case "damage_indicator": return (T) Particles.DAMAGE_INDICATOR;
             case "dragon_breath": return (T) Particles.DRAGON_BREATH;
             case "dripping_lava": return (T) Particles.DRIPPING_LAVA;
             case "falling_lava": return (T) Particles.FALLING_LAVA;
-            case "landing_java": return (T) Particles.LANDING_LAVA;
+            case "landing_lava": return (T) Particles.LANDING_LAVA;
             case "dripping_water": return (T) Particles.DRIPPING_WATER;
             case "falling_water": return (T) Particles.FALLING_WATER;
             case "dust": return (T) Particles.DUST;

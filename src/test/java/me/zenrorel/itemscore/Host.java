@@ -3,6 +3,8 @@ package me.zenrorel.itemscore;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.Server;
 import org.bukkit.craftbukkit.Main;
@@ -27,7 +29,7 @@ final class Host implements AutoCloseable {
     /** An item file; the code is the item's script. */
     static String item(String name, String material, String needBlock, String code) {
         return "item:\n  name: " + name + "\n  fancyName: '&b" + name + "'\n  id: " + name + "\n  material: " + material
-                + "\n  needBlock: " + needBlock + "\n  code: |\n    " + code.replace("\n", "\n    ")
+                + "\n  needBlock: '" + needBlock + "'\n  code: |\n    " + code.replace("\n", "\n    ")
                 + "\n  stats:\n  - ==: me.zenrorel.itemscore.item.stats.Stat\n    name: damage\n    fancyName: Damage\n"
                 + "    value: 7\n    fancyValue: '7'\n  lore:\n  - '&7" + name + "'\n";
     }
@@ -56,6 +58,19 @@ final class Host implements AutoCloseable {
     Player joinWith(String name, int index) throws InterruptedException {
         run("join " + name, "perm " + name + " itemscore.admingui", "cmd " + name + " admingui", "click " + name + " " + (10 + index));
         return player(name);
+    }
+
+    /** Hands the player the item, made by the version's listener. */
+    void give(String player, String item) {
+        server.callOnMain(() -> core().getManager().getItemManager().getByName(item).giveItem(player(player)));
+    }
+
+    /** The messages that the player receives while the lines run. */
+    List<String> said(String player, String... lines) throws InterruptedException {
+        List<String> messages = player(player).getMessages();
+        int before = messages.size();
+        run(lines);
+        return new ArrayList<>(messages.subList(before, messages.size()));
     }
 
     String output() {

@@ -1,0 +1,117 @@
+package me.zenrorel.itemscore;
+
+import static me.zenrorel.itemscore.Host.hook;
+import static me.zenrorel.itemscore.Host.item;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.PlayerConnection;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** Each version's listener, on a stand-in server of that version. */
+class ListenerTest {
+
+    private static final String[] CLICKS = {"LEFT_CLICK_AIR", "LEFT_CLICK_BLOCK", "RIGHT_CLICK_AIR", "RIGHT_CLICK_BLOCK"};
+    private static final String PROBE = hook("leftAction", "left ' + event.getAction() + '")
+            + hook("leftSAction", "left-shift ' + event.getAction() + '") + hook("rightAction", "right ' + event.getAction() + '")
+            + hook("rightSAction", "right-shift ' + event.getAction() + '") + hook("shiftAction", "sneak ' + player.getName() + '")
+            + hook("dropAction", "drop ' + player.getName() + '") + hook("swapAction", "swap ' + player.getName() + '")
+            + hook("shootAction", "shoot ' + shooter.getName() + '")
+            + hook("damageEvent", "hit ' + attacker.getName() + ' ' + victim.getName() + ' ' + damage + ' ' + cause + '");
+
+    @TempDir
+    Path root;
+
+    private static int minor(String version) {
+        return Integer.parseInt(version.split("_")[1]);
+    }
+
+    private static List<String> when(boolean fires, String message) {
+        return fires ? List.of(message) : List.of();
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"1_8_R3", "1_9_R2", "1_10_R1", "1_11_R1", "1_12_R1", "1_13_R2", "1_14_R1", "1_15_R1", "1_16_R3"})
+    void eachTriggerRunsItsScript(String version) throws Exception {
+        int minor = minor(version);
+        try (Host host = new Host(version, root, "probe", item("probe", "BLAZE_ROD", "BOTH", PROBE),
+                "loot", item("loot", "STICK", "BOTH", hook("pickupAction", "pickup ' + player.getName() + '")))) {
+            host.run("join Steve", "join Alex");
+            host.give("Steve", "probe");
+            host.give("Steve", "loot");
+            for (String click : CLICKS) {
+                String side = click.startsWith("LEFT") ? "left " : "right ";
+                assertEquals(List.of(side + click), host.said("Steve", "interact Steve " + click));
+                assertEquals(List.of("sneak Steve"), host.said("Steve", "sneak Steve"));
+                assertEquals(List.of(side.trim() + "-shift " + click), host.said("Steve", "interact Steve " + click));
+                assertEquals(List.of(), host.said("Steve", "sneak Steve"));
+            }
+            assertEquals(when(minor <= 15, "shoot Steve"), host.said("Steve", "shoot Steve"));
+            assertEquals(List.of("hit Steve Alex 1 ENTITY_ATTACK"), host.said("Steve", "hit Steve Alex"));
+            assertEquals(when(minor >= 9 && minor <= 15, "swap Steve"), host.said("Steve", "swap Steve", "swap Steve"));
+            assertEquals(List.of(), host.said("Steve", "hold Steve 1", "drop Steve"));
+            assertEquals(when(minor <= 15, "pickup Steve"), host.said("Steve", "pickup Steve"));
+            assertEquals(List.of("drop Steve"), host.said("Steve", "hold Steve 0", "drop Steve"));
+            assertEquals(minor >= 9, host.player("Steve").getItemInHand() != null, "the drop is cancelled from 1.9 on");
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"1_8_R3", "1_9_R2", "1_10_R1", "1_11_R1", "1_12_R1", "1_13_R2", "1_14_R1", "1_15_R1", "1_16_R3"})
+    void needBlockPlainFallbackAndWornArmor(String version) throws Exception {
+        try (Host host = new Host(version, root,
+                "onblock", item("onblock", "STICK", "YES", hook("leftAction", "block left") + hook("rightAction", "block right")),
+                "inair", item("inair", "STICK", "NO", hook("rightAction", "air right")),
+                "helm", item("helm", "DIAMOND_HELMET", "BOTH", hook("shiftAction", "armor ' + player.getName() + '")))) {
+            host.run("join Steve");
+            host.give("Steve", "onblock");
+            host.give("Steve", "inair");
+            host.give("Steve", "helm");
+            assertEquals(List.of(), host.said("Steve", "interact Steve LEFT_CLICK_AIR"));
+            assertEquals(List.of("block left"), host.said("Steve", "interact Steve LEFT_CLICK_BLOCK"));
+            assertEquals(List.of("block right"), host.said("Steve", "sneak Steve", "interact Steve RIGHT_CLICK_BLOCK", "sneak Steve"));
+            assertEquals(List.of("air right"), host.said("Steve", "hold Steve 1", "interact Steve RIGHT_CLICK_AIR"));
+            assertEquals(List.of(), host.said("Steve", "interact Steve RIGHT_CLICK_BLOCK"));
+            assertEquals(List.of("armor Steve"), host.said("Steve", "hold Steve 2", "wear Steve", "hold Steve 5", "sneak Steve"));
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"1_8_R3", "1_12_R1", "1_13_R2", "1_14_R1", "1_15_R1", "1_16_R3"})
+    void particlesByNameReachPlayersWithin25Blocks(String version) throws Exception {
+        int minor = minor(version);
+        List<String> names = minor <= 12 ? List.of("FLAME") : minor == 13 ? List.of("flame") : List.of("damage_indicator", "landing_lava");
+        try (Host host = new Host(version, root)) {
+            host.run("join Steve", "join Alex");
+            Player steve = host.player("Steve");
+            Player alex = host.player("Alex");
+            host.server.callOnMain(() -> {
+                host.core().getAction().getCore().teleport(alex, 30, 64, 0);
+                for (String name : names) {
+                    host.core().getAction().getCore().createParticle(new Location(steve.getLocation().getWorld(), 1, 64, 0), name, 1, 2, 3);
+                }
+            });
+            host.run("wait 0.5");
+            List<String> expected = new ArrayList<>();
+            for (String name : names) {
+                expected.addAll(List.of(name, name, name, name, name, name));
+            }
+            List<String> seen = new ArrayList<>();
+            connection(steve).getPackets().forEach(packet -> seen.add(((org.bukkit.craftbukkit.ParticlePacket) packet).getParticle().toString()));
+            seen.sort(null);
+            assertEquals(expected, seen);
+            assertEquals(List.of(), connection(alex).getPackets());
+        }
+    }
+
+    private static PlayerConnection connection(Player player) throws ReflectiveOperationException {
+        return (PlayerConnection) player.getClass().getField("playerConnection").get(player);
+    }
+}
