@@ -37,8 +37,9 @@ public class PlayerInventoryCommand implements CommandExecutor {
             return true;
         }
         Gui gui = new Gui(player.getName() + "'s inventory", 54, itemsCore);
-        int index = 0;
+        int index = -1;
         for(ItemStack stack : player.getInventory().getContents()) {
+            index++;
             if(stack == null)
                 continue;
             gui.createGuiItem(stack, index, new PlayerRunnable() {
@@ -50,7 +51,6 @@ public class PlayerInventoryCommand implements CommandExecutor {
                     gui.openInventory(p);
                 }
             }, "&7", "&cClick to delete");
-            index++;
         }
         gui.openInventory((Player) sender);
         return true;
