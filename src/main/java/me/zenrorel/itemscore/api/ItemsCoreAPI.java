@@ -13,7 +13,7 @@ public class ItemsCoreAPI {
         this.itemsCore = itemsCore;
     }
 
-    private Object placeholder(String placeholder) {
+    public Object placeholder(String placeholder) {
         char start = placeholder.toCharArray()[0];
         char end = placeholder.toCharArray()[placeholder.toCharArray().length-1];
         if(start == '%' && end == '%') {

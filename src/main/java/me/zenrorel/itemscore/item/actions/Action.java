@@ -317,7 +317,7 @@ public class Action implements Actions {
         }
 
         public Player getPlayerByUUID(String uuid) {
-            return Bukkit.getPlayer(uuid);
+            return Bukkit.getPlayer(UUID.fromString(uuid));
         }
 
         public Player getPlayerByUUID(UUID uuid) {
