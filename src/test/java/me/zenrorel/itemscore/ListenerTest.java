@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.ParticlePacket;
 import org.bukkit.craftbukkit.PlayerConnection;
+import org.bukkit.craftbukkit.ServerPlayer;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -104,14 +106,14 @@ class ListenerTest {
                 expected.addAll(List.of(name, name, name, name, name, name));
             }
             List<String> seen = new ArrayList<>();
-            connection(steve).getPackets().forEach(packet -> seen.add(((org.bukkit.craftbukkit.ParticlePacket) packet).getParticle().toString()));
+            connection(steve).getPackets().forEach(packet -> seen.add(((ParticlePacket) packet).getParticle().toString()));
             seen.sort(null);
             assertEquals(expected, seen);
             assertEquals(List.of(), connection(alex).getPackets());
         }
     }
 
-    private static PlayerConnection connection(Player player) throws ReflectiveOperationException {
-        return (PlayerConnection) player.getClass().getField("playerConnection").get(player);
+    private static PlayerConnection connection(Player player) {
+        return ((ServerPlayer) player).playerConnection;
     }
 }

@@ -109,6 +109,7 @@ public class Server {
 
     public boolean addRecipe(ShapedRecipe recipe) {
         recipes.add(recipe);
+        print("Recipe added: " + recipe);
         return true;
     }
 
@@ -150,7 +151,7 @@ public class Server {
             Map<String, PluginCommand> commands = new HashMap<>();
             Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
             if (declared != null) {
-                declared.forEach((command, properties) -> commands.put(command, new PluginCommand(command,
+                declared.forEach((command, properties) -> commands.put(command, new PluginCommand(
                         properties == null ? "/" + command : String.valueOf(properties.getOrDefault("usage", "/" + command)))));
             }
             plugin = (JavaPlugin) Class.forName(description.get("main").toString()).getConstructor().newInstance();

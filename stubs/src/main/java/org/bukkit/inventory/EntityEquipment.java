@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: what a living entity holds; a player's hand is its held slot.
+// Stand-in for the Minecraft server: what a living entity holds; only a player holds anything, in the held slot.
 package org.bukkit.inventory;
 
 import org.bukkit.entity.LivingEntity;
@@ -7,17 +7,12 @@ import org.bukkit.entity.Player;
 public class EntityEquipment {
 
     private final LivingEntity owner;
-    private ItemStack hand;
 
     public EntityEquipment(LivingEntity owner) {
         this.owner = owner;
     }
 
     public ItemStack getItemInHand() {
-        return owner instanceof Player ? ((Player) owner).getItemInHand() : hand;
-    }
-
-    public void setItemInHand(ItemStack stack) {
-        hand = stack;
+        return owner instanceof Player ? ((Player) owner).getItemInHand() : null;
     }
 }

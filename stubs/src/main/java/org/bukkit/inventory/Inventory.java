@@ -36,7 +36,7 @@ public class Inventory {
         return contents.clone();
     }
 
-    public int firstEmpty() {
+    private int firstEmpty() {
         for (int i = 0; i < contents.length; i++) {
             if (contents[i] == null) {
                 return i;

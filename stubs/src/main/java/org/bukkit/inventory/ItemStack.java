@@ -33,10 +33,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public MaterialData getData() {
         return new MaterialData(type, (byte) durability);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server: a shaped crafting recipe.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,15 +27,16 @@ public class ShapedRecipe {
         return this;
     }
 
-    public ItemStack getResult() {
-        return result.clone();
-    }
-
     public String[] getShape() {
         return shape.clone();
     }
 
     public Map<Character, MaterialData> getIngredientMap() {
         return new LinkedHashMap<>(ingredients);
+    }
+
+    @Override
+    public String toString() {
+        return "ShapedRecipe(" + result + " from " + Arrays.toString(shape) + " " + ingredients + ")";
     }
 }

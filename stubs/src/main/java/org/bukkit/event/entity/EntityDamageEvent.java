@@ -30,6 +30,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
     }
 
     public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE
+        ENTITY_ATTACK
     }
 }

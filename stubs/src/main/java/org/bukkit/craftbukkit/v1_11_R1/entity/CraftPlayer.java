@@ -1,19 +1,12 @@
-// Stand-in for the Minecraft server, version v1_11_R1: a player, who is their own handle.
+// Stand-in for the Minecraft server, version v1_11_R1: a player.
 package org.bukkit.craftbukkit.v1_11_R1.entity;
 
 import org.bukkit.Location;
-import org.bukkit.craftbukkit.PlayerConnection;
-import org.bukkit.entity.Player;
+import org.bukkit.craftbukkit.ServerPlayer;
 
-public class CraftPlayer extends Player {
-
-    public final PlayerConnection playerConnection = new PlayerConnection(this);
+public class CraftPlayer extends ServerPlayer {
 
     public CraftPlayer(Location location, String name) {
         super(location, name);
-    }
-
-    public CraftPlayer getHandle() {
-        return this;
     }
 }
