@@ -1,16 +1,11 @@
 // Stand-in for the Minecraft server, version v1_13_R2: a particle type, named as in the game.
 package net.minecraft.server.v1_13_R2;
 
-public class Particle<T extends ParticleParam> implements ParticleParam {
+import org.bukkit.craftbukkit.ParticleType;
 
-    private final String name;
+public class Particle<T extends ParticleParam> extends ParticleType implements ParticleParam {
 
     public Particle(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        super(name);
     }
 }
