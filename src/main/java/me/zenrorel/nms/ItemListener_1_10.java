@@ -123,7 +123,7 @@ public class ItemListener_1_10 extends NMSAccess implements Listener {
             String name = asNmsStack.getTag().getString("icName");
             Item item = getItemsCore().getManager().getItemManager().getByName(name);
             if (item == null) {
-                return;
+                continue;
             }
             if (item.isArmor()) {
                 if (item.getShiftAction() == null) {
@@ -134,7 +134,7 @@ public class ItemListener_1_10 extends NMSAccess implements Listener {
                 }
                 return;
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -201,7 +201,7 @@ public class ItemListener_1_10 extends NMSAccess implements Listener {
         CraftWorld craftWorld = (CraftWorld) world;
 
         for (int i = 0; i < amount; i++) {
-            PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles(enumParticle, true, ((float)location.getX()), ((float)location.getY()), ((float)location.getZ()), 0, 0, 0, amount, speed);
+            PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles(enumParticle, true, ((float)location.getX()), ((float)location.getY()), ((float)location.getZ()), 0, 0, 0, speed, 1);
             for (Player players : world.getPlayers()) {
                 if (players.getLocation().distance(location) < 25) {
                     ((CraftPlayer) players).getHandle().playerConnection.sendPacket(particles);

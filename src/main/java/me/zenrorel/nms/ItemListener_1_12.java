@@ -98,7 +98,7 @@ public class ItemListener_1_12 extends NMSAccess implements Listener {
                 }
             }
         }
-        // Only the first tagged armor piece is handled, unless it is armor without a shift action
+        // Only the first item armor piece with a shift action is handled
         for(org.bukkit.inventory.ItemStack itemStack1 : e.getPlayer().getInventory().getArmorContents()) {
             itemStack = CraftItemStack.asNMSCopy(itemStack1);
             if(itemStack == null) continue;
@@ -106,15 +106,15 @@ public class ItemListener_1_12 extends NMSAccess implements Listener {
             if(itemStack.getTag().getString("icName") == null) continue;
             String name = itemStack.getTag().getString("icName");
             Item item = getItemsCore().getManager().getItemManager().getByName(name);
-            if(item == null) return;
+            if(item == null) continue;
             if(item.isArmor()) {
                 if (item.getShiftAction() == null) continue;
                     if(e.isSneaking()) {
                         action.shifted(e.getPlayer(), name, e);
                         return;
                     }
+                return;
             }
-            return;
         }
     }
     @EventHandler(priority = EventPriority.HIGHEST)
@@ -159,7 +159,7 @@ public class ItemListener_1_12 extends NMSAccess implements Listener {
         World world = location.getWorld();
         CraftWorld craftWorld = (CraftWorld) world;
         for(int i = 0; i < amount; i++) {
-            PacketPlayOutWorldParticles packetPlayOutWorldParticles = new PacketPlayOutWorldParticles(enumParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0f, 0f, 0f, amount, speed, new int[0]);
+            PacketPlayOutWorldParticles packetPlayOutWorldParticles = new PacketPlayOutWorldParticles(enumParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0f, 0f, 0f, speed, 1, new int[0]);
             for(Player player : world.getPlayers()) {
                 if(player.getLocation().distance(location) < 25) {
                     ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutWorldParticles);

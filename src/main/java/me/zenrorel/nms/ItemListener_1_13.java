@@ -125,9 +125,9 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
                     continue;
                 if (e.isSneaking())
                     action.shifted(e.getPlayer(), name, e);
+                // the first item armor piece with a shift action ends the search
+                return;
             }
-            // the first tagged armor piece ends the search
-            return;
         }
 
     }
@@ -171,8 +171,10 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
 
         ItemStack nmsOldStack = CraftItemStack.asNMSCopy(bukkitStack);
         net.minecraft.server.v1_13_R2.NBTTagCompound tag = nmsOldStack.getTag();
-        if (tag == null)
+        if (tag == null) {
             tag = new net.minecraft.server.v1_13_R2.NBTTagCompound();
+            nmsOldStack.setTag(tag);
+        }
         tag.setString("icName", item.getName());
         tag.setString("icId", item.getId() + UUID.randomUUID()+"");
         tag.setInt("Unbreakable", 1);
@@ -186,7 +188,7 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
         CraftWorld craftWorld = (CraftWorld) world;
 
         for (int i = 0; i < amount; ++i) {
-            PacketPlayOutWorldParticles particle = new PacketPlayOutWorldParticles((ParticleParam) (Object) this.getParticleByName(enumParticleString), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, amount, speed);
+            PacketPlayOutWorldParticles particle = new PacketPlayOutWorldParticles((ParticleParam) (Object) this.getParticleByName(enumParticleString), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
 
             for (Player players : world.getPlayers()) {
                 if (players.getLocation().distance(location) < 25) {

@@ -189,10 +189,9 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 			}
 			String name = itemStack.getTag().getString("icName");
 			Item item = this.getItemsCore().getManager().getItemManager().getByName(name);
-			// A tagged piece that is not registered ends the whole check, so later armor pieces
-			// are never looked at.
+			// A tagged piece that is not registered is passed over.
 			if (item == null) {
-				return;
+				continue;
 			}
 			if (item.isArmor()) {
 				if(item.getShiftAction() == null) {
@@ -202,10 +201,10 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 					// sneaking
 					action.shifted(e.getPlayer(), name, e);
 				}
+				// At most one piece is handled. The first armor piece with a shift action ends
+				// the loop even when the player is not sneaking.
+				return;
 			}
-			// At most one piece is handled. The first registered piece that is not armor, or is
-			// armor with a shift action, ends the loop even when the player is not sneaking.
-			return;
 		}
 	}
 
@@ -271,6 +270,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 
 		if (compound == null) {
 			compound = new NBTTagCompound();
+			i.setTag(compound);
 		}
 
 		// Every handler in this class finds the Item by this icName through getByName, so it must
@@ -289,23 +289,23 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	 *
 	 * @param loc   Location of particle
 	 * @param p     Particle Name
-	 * @param count Particle count passed to the packet
-	 * @param speed Particle speed passed to the packet, also the number of packets sent
+	 * @param speed  Particle speed passed to the packet
+	 * @param amount Number of packets sent, one particle each
 	 */
 
 	@Override
-	public void handleParticle(org.bukkit.Location loc, String p, int count, float speed) {
+	public void handleParticle(org.bukkit.Location loc, String p, int speed, float amount) {
 		World world = loc.getWorld();
 		CraftWorld craftWorld = (CraftWorld) world;
 
-		// One packet is sent per whole step below speed, so a speed of 2.5 sends three identical
-		// packets and a speed of 0 or less sends none. Speed is also passed into each packet.
-		for (int i = 0; i < speed; i++) {
+		// One packet of one particle is sent per whole step below amount, so an amount of 2.5
+		// sends three identical packets and an amount of 0 or less sends none.
+		for (int i = 0; i < amount; i++) {
 			// The offsets are fixed at 0, so every particle spawns exactly at the location.
 			PacketPlayOutWorldParticles packet =
 					new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(p), true,
 							((float) loc.getX()), ((float) loc.getY()),
-							((float) loc.getZ()), 0, 0, 0, speed, count);
+							((float) loc.getZ()), 0, 0, 0, speed, 1);
 			// Only players in the same world and within 25 blocks of the location receive the
 			// packet; everyone else sees nothing.
 			for (org.bukkit.entity.Player p1 : world.getPlayers()) {
@@ -330,7 +330,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 
 	private <T extends Particle> T getParticleByName(String s) {
 		// Matching ignores case, but a name must spell one of the case labels exactly as written.
-		// Any other name returns null.
+		// Any other name is refused.
 		switch (s.toLowerCase()) {
 			case "block":
 				return (T) Particles.BLOCK;
@@ -443,7 +443,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 			case "campfire_signal_smoke":
 				return (T) Particles.CAMPFIRE_SIGNAL_SMOKE;
 			default:
-				return null;
+				throw new IllegalStateException("Invalid or unknown particle type: " + s);
 
 		}
 	}

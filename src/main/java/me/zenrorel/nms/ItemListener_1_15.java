@@ -113,7 +113,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 				return;
 			}
 		}
-		// The first tagged armor piece with a shift action (or a non-item tag) ends the search
+		// The first item armor piece with a shift action ends the search
 		for (org.bukkit.inventory.ItemStack armorStack : e.getPlayer().getInventory().getArmorContents()) {
 			it = CraftItemStack.asNMSCopy(armorStack);
 			if (it != null) {
@@ -128,8 +128,8 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 							// still ends the search without firing.
 							if (e.isSneaking())
 								action.shifted(e.getPlayer(), id, e);
+							return;
 						}
-						return;
 					}
 				}
 			}
@@ -167,8 +167,10 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 		bukkitStack.setItemMeta(itemMeta);
 		ItemStack it = CraftItemStack.asNMSCopy(bukkitStack);
 		NBTTagCompound nbtTagCompound = it.getTag();
-		if (nbtTagCompound == null)
+		if (nbtTagCompound == null) {
 			nbtTagCompound = new NBTTagCompound();
+			it.setTag(nbtTagCompound);
+		}
 		nbtTagCompound.setString("icName", item.getName());
 		// Appending a random UUID gives every created stack a distinct icId, even when two stacks
 		// come from the same Item.
@@ -186,8 +188,8 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 		// The packet is rebuilt on every pass. Each pass sends it to nearby players again.
 		for (int i = 0; i < amount; ++i) {
 			// The cast goes through Object so the generic result can be passed as a ParticleParam.
-			// An unknown type name yields null here.
-			PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(type), true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0.0f, 0.0f, 0.0f, amount, speed);
+			// An unknown type name throws here.
+			PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(type), true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0.0f, 0.0f, 0.0f, speed, 1);
 			// Players come from loc's own world, so distance() never compares locations in
 			// different worlds.
 			for (Player players : world.getPlayers()) {
@@ -201,7 +203,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 
 	/**
 	 * Names are lowercased first, so configured names match in any case. Any name not listed
-	 * returns null.
+	 * is refused.
 	 */
 	private <T extends Particle> T getParticleByName(String name) {
 		name = name.toLowerCase();
@@ -372,7 +374,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 				return (T) Particles.FIREWORK;
 			}
 		}
-		return null;
+		throw new IllegalStateException("Invalid or unknown particle type: " + name);
 	}
 
 	@Override

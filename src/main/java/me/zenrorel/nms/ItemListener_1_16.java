@@ -102,8 +102,8 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
                     if (e.isSneaking()) {
                         action.shifted(e.getPlayer(), itemName, e);
                     }
+                    return;
                 }
-                return;
             }
         }
     }
@@ -132,7 +132,10 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
         bukkit.setItemMeta(meta);
         ItemStack is = CraftItemStack.asNMSCopy(bukkit);
         NBTTagCompound tag = is.getTag();
-        if (tag == null) tag = new NBTTagCompound();
+        if (tag == null) {
+            tag = new NBTTagCompound();
+            is.setTag(tag);
+        }
         tag.setString("icName", item.getName());
         tag.setString("icId", item.getId() + UUID.randomUUID());
         tag.setInt("Unbreakable", 1);
@@ -144,7 +147,7 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
         World world = location.getWorld();
         CraftWorld craftWorld = (CraftWorld) world;
         for (int i = 0; i < particleAmount; i++) {
-            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(particle), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, particleAmount, speed);
+            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(particle), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
             for (Player all : world.getPlayers()) {
                 if (all.getLocation().distance(location) < 25) {
                     CraftPlayer craftPlayer = (CraftPlayer) all;
@@ -212,7 +215,7 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
             case "dolphin": return (T) Particles.DOLPHIN;
             case "campfire_cosy_smoke": return (T) Particles.CAMPFIRE_COSY_SMOKE;
             case "campfire_signal_smoke": return (T) Particles.CAMPFIRE_SIGNAL_SMOKE;
-            default: return null;
+            default: throw new IllegalStateException("Invalid or unknown particle type: " + name);
         }
     }
 

@@ -106,8 +106,8 @@ public class ItemListener_1_8 extends NMSAccess implements Listener {
                     if (e.isSneaking()) {
                         action.shifted(e.getPlayer(), itemName, e);
                     }
+                    return;
                 }
-                return;
             }
         }
     }
@@ -154,7 +154,7 @@ public class ItemListener_1_8 extends NMSAccess implements Listener {
         World world = location.getWorld();
         CraftWorld craftWorld = (CraftWorld) world;
         for (int i = 0; i < particleAmount; i++) {
-            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(craftParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, particleAmount, speed, new int[0]);
+            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(craftParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1, new int[0]);
             for (Player all : world.getPlayers()) {
                 if (all.getLocation().distance(location) < 25) {
                     CraftPlayer craftPlayer = (CraftPlayer) all;

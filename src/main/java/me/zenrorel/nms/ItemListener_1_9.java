@@ -112,7 +112,7 @@ public class ItemListener_1_9 extends NMSAccess implements Listener {
                 String name = nmsStack.getTag().getString("icName");
                 Item item = getItemsCore().getManager().getItemManager().getByName(name);
                 if (item == null || !item.isArmor()) {
-                    return;
+                    continue;
                 }
                 if (item.getShiftAction() == null) {
                     continue;
@@ -181,7 +181,7 @@ public class ItemListener_1_9 extends NMSAccess implements Listener {
         World world = loc.getWorld();
         org.bukkit.craftbukkit.v1_9_R2.CraftWorld craftworld = (org.bukkit.craftbukkit.v1_9_R2.CraftWorld) world;
         for (int i = 0; i < amount; i++) {
-            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(ePart, true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0, 0, 0, amount, speed);
+            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(ePart, true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0, 0, 0, speed, 1);
             for (Player p : world.getPlayers()) {
                 if (p.getLocation().distance(loc) < 25) {
                     ((org.bukkit.craftbukkit.v1_9_R2.entity.CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);

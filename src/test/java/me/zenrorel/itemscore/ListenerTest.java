@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import me.zenrorel.itemscore.item.Item;
+
 import org.bukkit.Location;
-import org.bukkit.craftbukkit.ParticlePacket;
 import org.bukkit.craftbukkit.PlayerConnection;
 import org.bukkit.craftbukkit.ServerPlayer;
 import org.bukkit.entity.Player;
@@ -81,6 +83,9 @@ class ListenerTest {
             assertEquals(List.of("block right"), host.said("Steve", "sneak Steve", "interact Steve RIGHT_CLICK_BLOCK", "sneak Steve"));
             assertEquals(List.of("air right"), host.said("Steve", "hold Steve 1", "interact Steve RIGHT_CLICK_AIR"));
             assertEquals(List.of(), host.said("Steve", "interact Steve RIGHT_CLICK_BLOCK"));
+            // boots of an item no longer in the items folder, worn before the helmet
+            Item retired = new Item("retired", "&7Retired", "retired", "IRON_BOOTS", "BOTH", "", new ArrayList<>());
+            host.server.callOnMain(() -> host.player("Steve").getInventory().setArmor(0, host.core().getNmsAccess().createItem(retired)));
             assertEquals(List.of("armor Steve"), host.said("Steve", "hold Steve 2", "wear Steve", "hold Steve 5", "sneak Steve"));
         }
     }
@@ -97,19 +102,23 @@ class ListenerTest {
             host.server.callOnMain(() -> {
                 host.core().getAction().getCore().teleport(alex, 30, 64, 0);
                 for (String name : names) {
-                    host.core().getAction().getCore().createParticle(new Location(steve.getLocation().getWorld(), 1, 64, 0), name, 1, 2, 3);
+                    host.core().getAction().getCore().createParticle(new Location(steve.getLocation().getWorld(), 1, 64, 0), name, 3, 2, 3);
                 }
+                // an unknown name sends nothing; each of its 3 ticks logs the task's exception
+                host.core().getAction().getCore().createParticle(steve.getLocation(), "no_such", 3, 2, 3);
             });
             host.run("wait 0.5");
             List<String> expected = new ArrayList<>();
             for (String name : names) {
-                expected.addAll(List.of(name, name, name, name, name, name));
+                // speed 3, amount 2: two packets of one particle each, every tick for 3 ticks
+                expected.addAll(Collections.nCopies(6, "PacketPlayOutWorldParticles(" + name + " at 1.0 64.0 0.0, speed 3.0, count 1)"));
             }
             List<String> seen = new ArrayList<>();
-            connection(steve).getPackets().forEach(packet -> seen.add(((ParticlePacket) packet).getParticle().toString()));
+            connection(steve).getPackets().forEach(packet -> seen.add(packet.toString()));
             seen.sort(null);
             assertEquals(expected, seen);
             assertEquals(List.of(), connection(alex).getPackets());
+            assertEquals(3, host.server.getOutput().stream().filter(line -> line.contains("no_such")).count());
         }
     }
 

@@ -19,10 +19,6 @@ public class ParticlePacket {
         this.count = count;
     }
 
-    public Object getParticle() {
-        return particle;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "(" + particle + " at " + x + " " + y + " " + z + ", speed " + speed + ", count " + count + ")";

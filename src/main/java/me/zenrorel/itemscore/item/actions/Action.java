@@ -396,8 +396,8 @@ public class Action implements Actions {
                 @Override
                 public void run() {
                     i++;
-                    itemsCore.getNmsAccess().handleParticle(new Location(world, x, y, z), particleName, speed, amount);
                     if (i >= lastForTicks) cancel();
+                    itemsCore.getNmsAccess().handleParticle(new Location(world, x, y, z), particleName, speed, amount);
                 }
             }.runTaskTimer(itemsCore, 0L, 1L);
         }
@@ -408,8 +408,8 @@ public class Action implements Actions {
                 @Override
                 public void run() {
                     i++;
-                    itemsCore.getNmsAccess().handleParticle(location, particleName, speed, amount);
                     if (i >= lastForTicks) cancel();
+                    itemsCore.getNmsAccess().handleParticle(location, particleName, speed, amount);
                 }
             }.runTaskTimer(itemsCore, 0L, 1L);
         }
