@@ -30,8 +30,10 @@ public final class ItemsCore extends JavaPlugin {
         // Plugin startup logic
         saveDefaultConfig();
         listeners();
+        if (!isEnabled()) return;
         action = new Action(this);
         managers();
+        if (!isEnabled()) return;
         action.setManager(manager.getItemManager());
         commands();
 

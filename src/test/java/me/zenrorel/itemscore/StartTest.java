@@ -12,6 +12,8 @@ import me.zenrorel.nms.ItemListener_1_12;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class StartTest {
 
@@ -38,11 +40,15 @@ class StartTest {
         }
     }
 
-    @Test
-    void disablesOnAnItemFileLackingAField() throws Exception {
-        String broken = item("broken", "STICK", "BOTH", "").replace("  code: |\n    \n", "");
+    /** An item file lacking its code or its stats, or naming an unknown material. */
+    @ParameterizedTest
+    @ValueSource(strings = {"code", "stats", "material"})
+    void disablesOnAnInvalidItemFile(String field) throws Exception {
+        String item = item("broken", "STICK", "BOTH", "");
+        // drops the field's lines, up to the next field
+        String broken = field.equals("material") ? item.replace("STICK", "STIKC") : item.replaceAll("  " + field + ":[\\s\\S]*?\n(?=  \\w)", "");
         try (Host host = new Host("1_12_R1", root, "broken", broken)) {
-            assertTrue(host.output().contains("Invalid configuration for file: broken.yml"));
+            assertTrue(host.output().contains("Invalid configuration for file: broken.yml"), host.output());
             assertFalse(host.core().isEnabled());
         }
     }

@@ -13,11 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.CommandSender;
@@ -38,11 +35,6 @@ public class Server {
     private final List<String> output = new CopyOnWriteArrayList<>();
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
     private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
-    private final ScheduledExecutorService async = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "Async task");
-        thread.setDaemon(true);
-        return thread;
-    });
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -220,7 +212,6 @@ public class Server {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        async.shutdownNow();
     }
 
     private void loop() {
@@ -240,7 +231,7 @@ public class Server {
             for (Task task : tasks) {
                 if (task.cancelled) {
                     tasks.remove(task);
-                } else if (task.future == null && task.next <= tick) {
+                } else if (task.next <= tick) {
                     task.next += task.period;
                     task.run();
                 }
@@ -248,15 +239,12 @@ public class Server {
         }
     }
 
-    /** Schedules a task of the plug-in, on the main thread or off it; gives what cancels it. */
-    public Runnable schedule(JavaPlugin owner, Runnable runnable, long delay, long period, boolean offMainThread) {
+    /** Schedules a task of the plug-in on the main thread; gives what cancels it. A disabled plug-in may not. */
+    public Runnable schedule(JavaPlugin owner, Runnable runnable, long delay, long period) {
         if (!owner.isEnabled()) {
-            return () -> { };
+            throw new IllegalStateException(owner.getName() + " scheduled a task while disabled");
         }
         Task task = new Task(owner, runnable, tick + Math.max(1, delay), Math.max(1, period));
-        if (offMainThread) {
-            task.future = async.scheduleAtFixedRate(task, delay * 50, task.period * 50, TimeUnit.MILLISECONDS);
-        }
         tasks.add(task);
         return task::cancel;
     }
@@ -290,7 +278,6 @@ public class Server {
         private final long period;
         private long next;
         private volatile boolean cancelled;
-        private ScheduledFuture<?> future;
 
         private Task(JavaPlugin owner, Runnable runnable, long next, long period) {
             this.owner = owner;
@@ -313,9 +300,6 @@ public class Server {
 
         private void cancel() {
             cancelled = true;
-            if (future != null) {
-                future.cancel(false);
-            }
         }
     }
 }

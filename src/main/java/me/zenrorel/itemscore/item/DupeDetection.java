@@ -56,7 +56,7 @@ public class DupeDetection {
     }
 
     public void start() {
-        this.runnable.runTaskTimerAsynchronously(itemsCore, 0L, 20L);
+        this.runnable.runTaskTimer(itemsCore, 0L, 20L);
     }
 
     public void stop() {

@@ -34,6 +34,9 @@ public class ItemManager extends Manager {
     }
 
     load();
+    if (!itemsCore.isEnabled()) {
+      return;
+    }
 
     adminGui = new Gui("Items", 54, itemsCore);
     adminGui.setBackGroundColor(14);
@@ -56,7 +59,8 @@ public class ItemManager extends Manager {
       List<?> statList = c.getList("item.stats");
       List<String> lore = c.getStringList("item.lore");
 
-      if (name == null || fancyName == null || id == null || material == null || needBlock == null || lore == null || code == null) {
+      if (name == null || fancyName == null || id == null || material == null || needBlock == null || lore == null || code == null
+          || statList == null || Material.getMaterial(material) == null) {
         Chat.log("&cInvalid configuration for file: " + file.getName());
         Bukkit.getServer().getPluginManager().disablePlugin(itemsCore);
 

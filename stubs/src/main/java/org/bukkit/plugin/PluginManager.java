@@ -18,10 +18,10 @@ public class PluginManager {
 
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
 
-    /** Registers each @EventHandler method of the listener; a disabled plug-in registers nothing. */
+    /** Registers each @EventHandler method of the listener; a disabled plug-in may not. */
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         if (!plugin.isEnabled()) {
-            return;
+            throw new IllegalStateException(plugin.getName() + " registered " + listener + " while disabled");
         }
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);

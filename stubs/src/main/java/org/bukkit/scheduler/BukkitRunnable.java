@@ -10,12 +10,7 @@ public abstract class BukkitRunnable implements Runnable {
 
     /** Runs on the server's main thread after delay ticks, then every period ticks. */
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
-        canceller = Bukkit.getServer().schedule(plugin, this, delay, period, false);
-    }
-
-    /** As runTaskTimer, off the main thread. */
-    public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
-        canceller = Bukkit.getServer().schedule(plugin, this, delay, period, true);
+        canceller = Bukkit.getServer().schedule(plugin, this, delay, period);
     }
 
     public void cancel() {
