@@ -20,7 +20,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_10_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_10_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_10_R1.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -198,7 +197,6 @@ public class ItemListener_1_10 extends NMSAccess implements Listener {
     public void handleParticle(Location location, String enumParticleString, int speed, float amount) {
         EnumParticle enumParticle = EnumParticle.valueOf(enumParticleString);
         World world = location.getWorld();
-        CraftWorld craftWorld = (CraftWorld) world;
 
         for (int i = 0; i < amount; i++) {
             PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles(enumParticle, true, ((float)location.getX()), ((float)location.getY()), ((float)location.getZ()), 0, 0, 0, speed, 1);

@@ -20,7 +20,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -157,9 +156,8 @@ public class ItemListener_1_12 extends NMSAccess implements Listener {
     public void handleParticle(Location location, String particleName, int speed, float amount) {
         EnumParticle enumParticle = EnumParticle.valueOf(particleName);
         World world = location.getWorld();
-        CraftWorld craftWorld = (CraftWorld) world;
         for(int i = 0; i < amount; i++) {
-            PacketPlayOutWorldParticles packetPlayOutWorldParticles = new PacketPlayOutWorldParticles(enumParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0f, 0f, 0f, speed, 1, new int[0]);
+            PacketPlayOutWorldParticles packetPlayOutWorldParticles = new PacketPlayOutWorldParticles(enumParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0f, 0f, 0f, speed, 1);
             for(Player player : world.getPlayers()) {
                 if(player.getLocation().distance(location) < 25) {
                     ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutWorldParticles);

@@ -20,7 +20,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_13_R2.CraftWorld;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_13_R2.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -176,7 +175,7 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
             nmsOldStack.setTag(tag);
         }
         tag.setString("icName", item.getName());
-        tag.setString("icId", item.getId() + UUID.randomUUID()+"");
+        tag.setString("icId", item.getId() + UUID.randomUUID());
         tag.setInt("Unbreakable", 1);
 
         return CraftItemStack.asBukkitCopy(nmsOldStack);
@@ -185,10 +184,9 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
     @Override
     public void handleParticle(Location location, String enumParticleString, int speed, float amount) {
         World world = location.getWorld();
-        CraftWorld craftWorld = (CraftWorld) world;
 
         for (int i = 0; i < amount; ++i) {
-            PacketPlayOutWorldParticles particle = new PacketPlayOutWorldParticles((ParticleParam) (Object) this.getParticleByName(enumParticleString), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
+            PacketPlayOutWorldParticles particle = new PacketPlayOutWorldParticles((ParticleParam) this.getParticleByName(enumParticleString), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
 
             for (Player players : world.getPlayers()) {
                 if (players.getLocation().distance(location) < 25) {

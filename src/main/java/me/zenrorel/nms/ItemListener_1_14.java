@@ -19,7 +19,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_14_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_14_R1.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -278,7 +277,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 		compound.setString("icName", item.getName());
 		// The item id is joined with a random UUID, so every created stack gets its own icId, even
 		// for the same Item.
-		compound.setString("icId", item.getId() + UUID.randomUUID() + "");
+		compound.setString("icId", item.getId() + UUID.randomUUID());
 		compound.setInt("Unbreakable", 1);
 
 		return CraftItemStack.asBukkitCopy(i);
@@ -296,14 +295,13 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	@Override
 	public void handleParticle(org.bukkit.Location loc, String p, int speed, float amount) {
 		World world = loc.getWorld();
-		CraftWorld craftWorld = (CraftWorld) world;
 
 		// One packet of one particle is sent per whole step below amount, so an amount of 2.5
 		// sends three identical packets and an amount of 0 or less sends none.
 		for (int i = 0; i < amount; i++) {
 			// The offsets are fixed at 0, so every particle spawns exactly at the location.
 			PacketPlayOutWorldParticles packet =
-					new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(p), true,
+					new PacketPlayOutWorldParticles((ParticleParam) getParticleByName(p), true,
 							((float) loc.getX()), ((float) loc.getY()),
 							((float) loc.getZ()), 0, 0, 0, speed, 1);
 			// Only players in the same world and within 25 blocks of the location receive the

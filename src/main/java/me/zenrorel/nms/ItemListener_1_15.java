@@ -19,7 +19,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_15_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_15_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_15_R1.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -48,7 +47,6 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 	 */
 	public ItemListener_1_15(ItemsCore itemsCore) {
 		super(itemsCore);
-		itemsCore = getItemsCore();
 		Bukkit.getServer().getPluginManager().registerEvents(this, itemsCore);
 	}
 
@@ -184,12 +182,10 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 	@Override
 	public void handleParticle(Location loc, String type, int speed, float amount) {
 		World world = loc.getWorld();
-		CraftWorld craftWorld = (CraftWorld) world;
 		// The packet is rebuilt on every pass. Each pass sends it to nearby players again.
 		for (int i = 0; i < amount; ++i) {
-			// The cast goes through Object so the generic result can be passed as a ParticleParam.
 			// An unknown type name throws here.
-			PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(type), true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0.0f, 0.0f, 0.0f, speed, 1);
+			PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles((ParticleParam) getParticleByName(type), true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0.0f, 0.0f, 0.0f, speed, 1);
 			// Players come from loc's own world, so distance() never compares locations in
 			// different worlds.
 			for (Player players : world.getPlayers()) {

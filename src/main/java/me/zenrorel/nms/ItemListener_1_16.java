@@ -19,7 +19,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_16_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_16_R3.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
@@ -145,9 +144,8 @@ public class ItemListener_1_16 extends NMSAccess implements Listener {
     @Override
     public void handleParticle(Location location, String particle, int speed, float particleAmount) {
         World world = location.getWorld();
-        CraftWorld craftWorld = (CraftWorld) world;
         for (int i = 0; i < particleAmount; i++) {
-            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles((ParticleParam) (Object) getParticleByName(particle), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
+            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles((ParticleParam) getParticleByName(particle), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
             for (Player all : world.getPlayers()) {
                 if (all.getLocation().distance(location) < 25) {
                     CraftPlayer craftPlayer = (CraftPlayer) all;

@@ -20,7 +20,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftItemStack;
 import org.bukkit.entity.LivingEntity;
@@ -152,9 +151,8 @@ public class ItemListener_1_8 extends NMSAccess implements Listener {
     public void handleParticle(Location location, String particle, int speed, float particleAmount) {
         EnumParticle craftParticle = EnumParticle.valueOf(particle);
         World world = location.getWorld();
-        CraftWorld craftWorld = (CraftWorld) world;
         for (int i = 0; i < particleAmount; i++) {
-            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(craftParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1, new int[0]);
+            PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(craftParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
             for (Player all : world.getPlayers()) {
                 if (all.getLocation().distance(location) < 25) {
                     CraftPlayer craftPlayer = (CraftPlayer) all;

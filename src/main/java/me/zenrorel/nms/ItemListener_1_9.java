@@ -179,7 +179,6 @@ public class ItemListener_1_9 extends NMSAccess implements Listener {
     public void handleParticle(Location loc, String particle, int speed, float amount) {
         EnumParticle ePart = EnumParticle.valueOf(particle);
         World world = loc.getWorld();
-        org.bukkit.craftbukkit.v1_9_R2.CraftWorld craftworld = (org.bukkit.craftbukkit.v1_9_R2.CraftWorld) world;
         for (int i = 0; i < amount; i++) {
             PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(ePart, true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0, 0, 0, speed, 1);
             for (Player p : world.getPlayers()) {
