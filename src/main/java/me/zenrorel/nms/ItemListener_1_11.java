@@ -45,7 +45,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void interact(PlayerInteractEvent e) {
         Action action = getItemsCore().getAction();
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem());
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;
@@ -84,7 +84,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void toggleSneak(PlayerToggleSneakEvent e) {
         Action action = getItemsCore().getAction();
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
         if(itemStack != null && itemStack.getTag() != null && itemStack.getTag().getString("icName") != null) {
             String name = itemStack.getTag().getString("icName");
             Item item = getItemsCore().getManager().getItemManager().getByName(name);
@@ -119,7 +119,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void drop(PlayerDropItemEvent e) {
         Action action = getItemsCore().getAction();
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItemDrop().getItemStack());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItemDrop().getItemStack());
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;
@@ -143,7 +143,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
         lore.addAll(item.getLore());
         meta.setLore(lore);
         itemStack.setItemMeta(meta);
-        net.minecraft.server.v1_11_R1.ItemStack itemStack1 = CraftItemStack.asNMSCopy(itemStack);
+        ItemStack itemStack1 = CraftItemStack.asNMSCopy(itemStack);
         NBTTagCompound tag = itemStack1.getTag();
         if(tag == null) tag = new NBTTagCompound();
         tag.setString("icName", item.getName());
@@ -168,7 +168,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
 
     @Override
     public String getId(org.bukkit.inventory.ItemStack itemStack) {
-        net.minecraft.server.v1_11_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
+        ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
         if(nmsItem == null) return null;
         if(nmsItem.getTag() == null) return null;
         return nmsItem.getTag().getString("icId");
@@ -180,7 +180,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
         org.bukkit.inventory.ItemStack ci = player.getItemInHand();
         if(ci == null) return;
         if(ci.getType().equals(Material.AIR)) return;
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(ci);
+        ItemStack itemStack = CraftItemStack.asNMSCopy(ci);
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;
@@ -201,7 +201,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     public void onSwap(PlayerSwapHandItemsEvent e) {
         Action action = getItemsCore().getAction();
         if(e.getOffHandItem() == null) return;
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getOffHandItem());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(e.getOffHandItem());
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;
@@ -216,7 +216,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
         if(!(e.getEntity().getShooter() instanceof LivingEntity)) return;
         LivingEntity shooter = (LivingEntity) e.getEntity().getShooter();
         Action action = getItemsCore().getAction();
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(shooter.getEquipment().getItemInHand());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(shooter.getEquipment().getItemInHand());
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;
@@ -229,7 +229,7 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPickup(PlayerPickupItemEvent e) {
         Action action = getItemsCore().getAction();
-        net.minecraft.server.v1_11_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem().getItemStack());
+        ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem().getItemStack());
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;

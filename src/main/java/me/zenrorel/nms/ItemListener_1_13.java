@@ -169,9 +169,9 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
         bukkitStack.setItemMeta(meta);
 
         ItemStack nmsOldStack = CraftItemStack.asNMSCopy(bukkitStack);
-        net.minecraft.server.v1_13_R2.NBTTagCompound tag = nmsOldStack.getTag();
+        NBTTagCompound tag = nmsOldStack.getTag();
         if (tag == null) {
-            tag = new net.minecraft.server.v1_13_R2.NBTTagCompound();
+            tag = new NBTTagCompound();
             nmsOldStack.setTag(tag);
         }
         tag.setString("icName", item.getName());

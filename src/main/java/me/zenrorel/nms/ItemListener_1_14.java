@@ -62,7 +62,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void interact(PlayerInteractEvent e) {
 		Action action = this.getItemsCore().getAction();
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem());
 		if (itemStack == null) {
 			return;
 		}
@@ -168,7 +168,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void toggleSneak(PlayerToggleSneakEvent e) {
 		Action action = this.getItemsCore().getAction();
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
 		if (itemStack != null && itemStack.getTag() != null && itemStack.getTag().getString("icName") != null) {
 			String name = itemStack.getTag().getString("icName");
 			Item item = this.getItemsCore().getManager().getItemManager().getByName(name);
@@ -217,7 +217,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void drop(PlayerDropItemEvent e) {
 		Action action = this.getItemsCore().getAction();
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItemDrop().getItemStack());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItemDrop().getItemStack());
 		if (itemStack == null) {
 			return;
 		}
@@ -293,7 +293,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	 */
 
 	@Override
-	public void handleParticle(org.bukkit.Location loc, String p, int speed, float amount) {
+	public void handleParticle(Location loc, String p, int speed, float amount) {
 		World world = loc.getWorld();
 
 		// One packet of one particle is sent per whole step below amount, so an amount of 2.5
@@ -306,9 +306,9 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 							((float) loc.getZ()), 0, 0, 0, speed, 1);
 			// Only players in the same world and within 25 blocks of the location receive the
 			// packet; everyone else sees nothing.
-			for (org.bukkit.entity.Player p1 : world.getPlayers()) {
+			for (Player p1 : world.getPlayers()) {
 				if (p1.getLocation().distance(loc) < 25) {
-					((org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer) p1)
+					((CraftPlayer) p1)
 							.getHandle().playerConnection.sendPacket(packet);
 				}
 
@@ -458,7 +458,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 
 	@Override
 	public String getId(org.bukkit.inventory.ItemStack itemStack) {
-		net.minecraft.server.v1_14_R1.ItemStack i = CraftItemStack.asNMSCopy(itemStack);
+		ItemStack i = CraftItemStack.asNMSCopy(itemStack);
 		if (i == null) {
 			return null;
 		} else {
@@ -488,7 +488,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 		if (itemStack.getType().equals(Material.AIR)) {
 			return;
 		}
-		net.minecraft.server.v1_14_R1.ItemStack i = CraftItemStack.asNMSCopy(itemStack);
+		ItemStack i = CraftItemStack.asNMSCopy(itemStack);
 		if (i == null) {
 			return;
 		}
@@ -534,7 +534,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 		}
 		// This is the item moving into the off hand, so the action follows the item being swapped
 		// away from the main hand. The swap itself is not cancelled.
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getOffHandItem());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(e.getOffHandItem());
 		if (itemStack == null) {
 			return;
 		}
@@ -571,7 +571,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 		Action action = this.getItemsCore().getAction();
 		// The main-hand item of any living shooter is checked, so mobs holding a registered item
 		// trigger the shoot action too.
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(shooter.getEquipment().getItemInHand());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(shooter.getEquipment().getItemInHand());
 		if (itemStack == null) {
 			return;
 		}
@@ -599,7 +599,7 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPickup(PlayerPickupItemEvent e) {
 		Action action = this.getItemsCore().getAction();
-		net.minecraft.server.v1_14_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem().getItemStack());
+		ItemStack itemStack = CraftItemStack.asNMSCopy(e.getItem().getItemStack());
 		if (itemStack == null) {
 			return;
 		}
