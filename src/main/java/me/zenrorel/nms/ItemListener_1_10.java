@@ -200,9 +200,9 @@ public class ItemListener_1_10 extends NMSAccess implements Listener {
 
         for (int i = 0; i < amount; i++) {
             PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles(enumParticle, true, ((float)location.getX()), ((float)location.getY()), ((float)location.getZ()), 0, 0, 0, speed, 1);
-            for (Player players : world.getPlayers()) {
-                if (players.getLocation().distance(location) < 25) {
-                    ((CraftPlayer) players).getHandle().playerConnection.sendPacket(particles);
+            for (Player player : world.getPlayers()) {
+                if (player.getLocation().distance(location) < 25) {
+                    ((CraftPlayer) player).getHandle().playerConnection.sendPacket(particles);
                 }
             }
         }

@@ -98,8 +98,8 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
             }
         }
         // Only the first item armor piece with a shift action is handled
-        for(org.bukkit.inventory.ItemStack itemStack1 : e.getPlayer().getInventory().getArmorContents()) {
-            itemStack = CraftItemStack.asNMSCopy(itemStack1);
+        for(org.bukkit.inventory.ItemStack armor : e.getPlayer().getInventory().getArmorContents()) {
+            itemStack = CraftItemStack.asNMSCopy(armor);
             if(itemStack == null) continue;
             if(itemStack.getTag() == null) continue;
             if(itemStack.getTag().getString("icName") == null) continue;
@@ -143,13 +143,13 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
         lore.addAll(item.getLore());
         meta.setLore(lore);
         itemStack.setItemMeta(meta);
-        ItemStack itemStack1 = CraftItemStack.asNMSCopy(itemStack);
-        NBTTagCompound tag = itemStack1.getTag();
+        ItemStack nmsStack = CraftItemStack.asNMSCopy(itemStack);
+        NBTTagCompound tag = nmsStack.getTag();
         if(tag == null) tag = new NBTTagCompound();
         tag.setString("icName", item.getName());
         tag.setString("icId", item.getId() + UUID.randomUUID());
         tag.setInt("Unbreakable", 1);
-        return CraftItemStack.asBukkitCopy(itemStack1);
+        return CraftItemStack.asBukkitCopy(nmsStack);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class ItemListener_1_11 extends NMSAccess implements Listener {
     public void onDamage(EntityDamageByEntityEvent e) {
         if(!(e.getDamager() instanceof Player)) return;
         Player player = (Player) e.getDamager();
-        org.bukkit.inventory.ItemStack ci = player.getItemInHand();
-        if(ci == null) return;
-        if(ci.getType().equals(Material.AIR)) return;
-        ItemStack itemStack = CraftItemStack.asNMSCopy(ci);
+        org.bukkit.inventory.ItemStack inHand = player.getItemInHand();
+        if(inHand == null) return;
+        if(inHand.getType().equals(Material.AIR)) return;
+        ItemStack itemStack = CraftItemStack.asNMSCopy(inHand);
         if(itemStack == null) return;
         if(itemStack.getTag() == null) return;
         if(itemStack.getTag().getString("icName") == null) return;

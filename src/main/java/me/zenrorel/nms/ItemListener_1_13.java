@@ -168,17 +168,17 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
         meta.setLore(item.getLore());
         bukkitStack.setItemMeta(meta);
 
-        ItemStack nmsOldStack = CraftItemStack.asNMSCopy(bukkitStack);
-        NBTTagCompound tag = nmsOldStack.getTag();
+        ItemStack nmsStack = CraftItemStack.asNMSCopy(bukkitStack);
+        NBTTagCompound tag = nmsStack.getTag();
         if (tag == null) {
             tag = new NBTTagCompound();
-            nmsOldStack.setTag(tag);
+            nmsStack.setTag(tag);
         }
         tag.setString("icName", item.getName());
         tag.setString("icId", item.getId() + UUID.randomUUID());
         tag.setInt("Unbreakable", 1);
 
-        return CraftItemStack.asBukkitCopy(nmsOldStack);
+        return CraftItemStack.asBukkitCopy(nmsStack);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class ItemListener_1_13 extends NMSAccess implements Listener {
         for (int i = 0; i < amount; ++i) {
             PacketPlayOutWorldParticles particle = new PacketPlayOutWorldParticles((ParticleParam) this.getParticleByName(enumParticleString), true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
 
-            for (Player players : world.getPlayers()) {
-                if (players.getLocation().distance(location) < 25) {
-                    ((CraftPlayer) players).getHandle().playerConnection.sendPacket(particle);
+            for (Player player : world.getPlayers()) {
+                if (player.getLocation().distance(location) < 25) {
+                    ((CraftPlayer) player).getHandle().playerConnection.sendPacket(particle);
                 }
             }
         }

@@ -306,9 +306,9 @@ public class ItemListener_1_14 extends NMSAccess implements Listener {
 							((float) loc.getZ()), 0, 0, 0, speed, 1);
 			// Only players in the same world and within 25 blocks of the location receive the
 			// packet; everyone else sees nothing.
-			for (Player p1 : world.getPlayers()) {
-				if (p1.getLocation().distance(loc) < 25) {
-					((CraftPlayer) p1)
+			for (Player player : world.getPlayers()) {
+				if (player.getLocation().distance(loc) < 25) {
+					((CraftPlayer) player)
 							.getHandle().playerConnection.sendPacket(packet);
 				}
 

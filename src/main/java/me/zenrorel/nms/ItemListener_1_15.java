@@ -65,33 +65,33 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			return;
 		if (it.getTag().getString("icName") == null)
 			return;
-		String id = it.getTag().getString("icName");
-		Item item = getItemsCore().getManager().getItemManager().getByName(id);
+		String name = it.getTag().getString("icName");
+		Item item = getItemsCore().getManager().getItemManager().getByName(name);
 		if (item == null)
 			return;
 		if (e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_AIR)) {
 			if (e.getPlayer().isSneaking() && item.getLeftSAction() != null)
-				action.leftShifted(e.getPlayer(), id, false, e);
+				action.leftShifted(e.getPlayer(), name, false, e);
 			else
-				action.leftClicked(e.getPlayer(), id, false, e);
+				action.leftClicked(e.getPlayer(), name, false, e);
 		}
 		if (e.getAction().equals(org.bukkit.event.block.Action.LEFT_CLICK_BLOCK)) {
 			if (e.getPlayer().isSneaking() && item.getLeftSAction() != null)
-				action.leftShifted(e.getPlayer(), id, true, e);
+				action.leftShifted(e.getPlayer(), name, true, e);
 			else
-				action.leftClicked(e.getPlayer(), id, true, e);
+				action.leftClicked(e.getPlayer(), name, true, e);
 		}
 		if (e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_AIR)) {
 			if (e.getPlayer().isSneaking() && item.getRightSAction() != null)
-				action.rightShifted(e.getPlayer(), id, false, e);
+				action.rightShifted(e.getPlayer(), name, false, e);
 			else
-				action.rightClicked(e.getPlayer(), id, false, e);
+				action.rightClicked(e.getPlayer(), name, false, e);
 		}
 		if (e.getAction().equals(org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK)) {
 			if (e.getPlayer().isSneaking() && item.getRightSAction() != null)
-				action.rightShifted(e.getPlayer(), id, true, e);
+				action.rightShifted(e.getPlayer(), name, true, e);
 			else
-				action.rightClicked(e.getPlayer(), id, true, e);
+				action.rightClicked(e.getPlayer(), name, true, e);
 		}
 	}
 
@@ -102,12 +102,12 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 		// armor piece fires.
 		ItemStack it = CraftItemStack.asNMSCopy(e.getPlayer().getItemInHand());
 		if (it != null && it.getTag() != null && it.getTag().getString("icName") != null) {
-			String id = it.getTag().getString("icName");
-			Item item = getItemsCore().getManager().getItemManager().getByName(id);
+			String name = it.getTag().getString("icName");
+			Item item = getItemsCore().getManager().getItemManager().getByName(name);
 			// Only the start of a sneak fires the held item's action. Armor items are left to the
 			// armor loop below even when held.
 			if (item != null && !item.isArmor() && item.getShiftAction() != null && e.isSneaking()) {
-				action.shifted(e.getPlayer(), id, e);
+				action.shifted(e.getPlayer(), name, e);
 				return;
 			}
 		}
@@ -117,15 +117,15 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			if (it != null) {
 				if (it.getTag() != null) {
 					if (it.getTag().getString("icName") != null) {
-						String id = it.getTag().getString("icName");
-						Item item = getItemsCore().getManager().getItemManager().getByName(id);
+						String name = it.getTag().getString("icName");
+						Item item = getItemsCore().getManager().getItemManager().getByName(name);
 						if (item != null && item.isArmor()) {
 							if (item.getShiftAction() == null)
 								continue;
 							// An armor action fires only when sneaking starts. Releasing sneak
 							// still ends the search without firing.
 							if (e.isSneaking())
-								action.shifted(e.getPlayer(), id, e);
+								action.shifted(e.getPlayer(), name, e);
 							return;
 						}
 					}
@@ -144,8 +144,8 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			return;
 		if (it.getTag().getString("icName") == null)
 			return;
-		String id = it.getTag().getString("icName");
-		Item item = getItemsCore().getManager().getItemManager().getByName(id);
+		String name = it.getTag().getString("icName");
+		Item item = getItemsCore().getManager().getItemManager().getByName(name);
 		if (item == null)
 			return;
 		if (item.getDropAction() == null)
@@ -153,7 +153,7 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 		// The drop is cancelled before the action runs, so the stack stays with the player and the
 		// action sees an already cancelled event.
 		e.setCancelled(true);
-		action.dropped(e.getPlayer(), id, e);
+		action.dropped(e.getPlayer(), name, e);
 	}
 
 	@Override
@@ -188,11 +188,11 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles((ParticleParam) getParticleByName(type), true, (float) loc.getX(), (float) loc.getY(), (float) loc.getZ(), 0.0f, 0.0f, 0.0f, speed, 1);
 			// Players come from loc's own world, so distance() never compares locations in
 			// different worlds.
-			for (Player players : world.getPlayers()) {
+			for (Player player : world.getPlayers()) {
 				// Only players closer than 25 blocks get the packet.
-				if (players.getLocation().distance(loc) >= 25.0)
+				if (player.getLocation().distance(loc) >= 25.0)
 					continue;
-				((CraftPlayer) players).getHandle().playerConnection.sendPacket(particles);
+				((CraftPlayer) player).getHandle().playerConnection.sendPacket(particles);
 			}
 		}
 	}
@@ -433,13 +433,13 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			return;
 		if (it.getTag().getString("icName") == null)
 			return;
-		String id = it.getTag().getString("icName");
-		Item item = getItemsCore().getManager().getItemManager().getByName(id);
+		String name = it.getTag().getString("icName");
+		Item item = getItemsCore().getManager().getItemManager().getByName(name);
 		if (item == null)
 			return;
 		if (item.getSwapAction() == null)
 			return;
-		action.swap(e.getPlayer(), id, e);
+		action.swap(e.getPlayer(), name, e);
 	}
 
 	@EventHandler(priority = EventPriority.HIGHEST)
@@ -458,13 +458,13 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			return;
 		if (it.getTag().getString("icName") == null)
 			return;
-		String id = it.getTag().getString("icName");
-		Item item = getItemsCore().getManager().getItemManager().getByName(id);
+		String name = it.getTag().getString("icName");
+		Item item = getItemsCore().getManager().getItemManager().getByName(name);
 		if (item == null)
 			return;
 		if (item.getShootAction() == null)
 			return;
-		action.shoot(shooter, id, e);
+		action.shoot(shooter, name, e);
 	}
 
 	@EventHandler(priority = EventPriority.HIGHEST)
@@ -477,13 +477,13 @@ public class ItemListener_1_15 extends NMSAccess implements Listener {
 			return;
 		if (it.getTag().getString("icName") == null)
 			return;
-		String id = it.getTag().getString("icName");
-		Item item = getItemsCore().getManager().getItemManager().getByName(id);
+		String name = it.getTag().getString("icName");
+		Item item = getItemsCore().getManager().getItemManager().getByName(name);
 		if (item == null)
 			return;
 		if (item.getPickupAction() == null)
 			return;
 		// Unlike drop, the pickup is not cancelled here. Any cancelling is left to the action.
-		action.pickup(e.getPlayer(), id, e);
+		action.pickup(e.getPlayer(), name, e);
 	}
 }

@@ -155,13 +155,13 @@ public class ItemListener_1_9 extends NMSAccess implements Listener {
         org.bukkit.inventory.ItemStack item = new org.bukkit.inventory.ItemStack(Material.getMaterial(i.getMaterial()));
         ItemMeta im = item.getItemMeta();
         im.setDisplayName(Chat.color(i.getFancyName()));
-        List<String> lorc = new ArrayList<>();
+        List<String> lore = new ArrayList<>();
         for (Stat s : i.getStats()) {
-            lorc.add(Chat.color(s.getFancyName() + ": " + s.getFancyValue()));
+            lore.add(Chat.color(s.getFancyName() + ": " + s.getFancyValue()));
         }
-        lorc.add("");
-        lorc.addAll(i.getLore());
-        im.setLore(lorc);
+        lore.add("");
+        lore.addAll(i.getLore());
+        im.setLore(lore);
         item.setItemMeta(im);
         ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
         NBTTagCompound compound = nmsStack.getTag();
