@@ -78,7 +78,7 @@ public final class ItemsCore extends JavaPlugin {
         try {
             version = Bukkit.getServer().getClass().getPackage().getName().substring(24);
             String fixedVersion = version.split("R")[0];
-            fixedVersion = fixedVersion.substring(0, fixedVersion.toCharArray().length - 1);
+            fixedVersion = fixedVersion.substring(0, fixedVersion.length() - 1);
             nmsAccess = (NMSAccess) Class.forName("me.zenrorel.nms.ItemListener_" + fixedVersion).getDeclaredConstructor(ItemsCore.class).newInstance(this);
             return true;
         } catch (Exception ignore) {

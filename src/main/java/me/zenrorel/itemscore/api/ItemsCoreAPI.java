@@ -14,8 +14,8 @@ public class ItemsCoreAPI {
     }
 
     public Object placeholder(String placeholder) {
-        char start = placeholder.toCharArray()[0];
-        char end = placeholder.toCharArray()[placeholder.toCharArray().length-1];
+        char start = placeholder.charAt(0);
+        char end = placeholder.charAt(placeholder.length()-1);
         if(start == '%' && end == '%') {
             String[] s = placeholder.replaceAll("%", "").split("\\.");
             if(s[0].equalsIgnoreCase("itemstat")) {

@@ -74,8 +74,8 @@ public class ItemManager extends Manager {
         }
       }
 
-      Item item;
-      items.add(item = new Item(name, fancyName, id, material, needBlock, code, stats, lore.toArray(new String[lore.size()])));
+      Item item = new Item(name, fancyName, id, material, needBlock, code, stats, lore.toArray(new String[lore.size()]));
+      items.add(item);
       item.setItemsCore(itemsCore);
       item.run();
     }
@@ -83,7 +83,6 @@ public class ItemManager extends Manager {
 
   public void setupGui() {
     int index = 10;
-    int itemIndex = 0;
     for (Item item : items) {
       ItemStack stack = new ItemStack(Material.getMaterial(item.getMaterial()));
 
@@ -94,7 +93,6 @@ public class ItemManager extends Manager {
         }
       }, "&aClick to get");
 
-      itemIndex++;
       // skip the border slots at the end of a row
       if (index == 16 || index == 25 || index == 34) {
         index += 2;

@@ -12,10 +12,10 @@ public class Stat implements ConfigurationSerializable {
     private Object value;
     private String fancyValue;
 
-    public Stat(String name, String fancyName, Object stat, String fancyValue) {
+    public Stat(String name, String fancyName, Object value, String fancyValue) {
         this.name = name;
         this.fancyName = fancyName;
-        this.value = stat;
+        this.value = value;
         this.fancyValue = fancyValue;
     }
 
