@@ -153,9 +153,9 @@ public class ItemListener_1_8 extends NMSAccess implements Listener {
         World world = location.getWorld();
         for (int i = 0; i < particleAmount; i++) {
             PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles(craftParticle, true, (float) location.getX(), (float) location.getY(), (float) location.getZ(), 0, 0, 0, speed, 1);
-            for (Player all : world.getPlayers()) {
-                if (all.getLocation().distance(location) < 25) {
-                    CraftPlayer craftPlayer = (CraftPlayer) all;
+            for (Player player : world.getPlayers()) {
+                if (player.getLocation().distance(location) < 25) {
+                    CraftPlayer craftPlayer = (CraftPlayer) player;
                     craftPlayer.getHandle().playerConnection.sendPacket(packet);
                 }
             }
